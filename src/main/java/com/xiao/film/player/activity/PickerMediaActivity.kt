@@ -67,10 +67,9 @@ class PickerMediaActivity : ADActivity() {
             intent.putExtra(paramsType, type)
             intent.putExtra(paramsMax, max)
             intent.putExtra(paramsMin, min)
-            // A new launcher is registered on every call. AndroidX throws IllegalStateException if
-            // the caller is already STARTED, so this must run before that state, e.g. from
-            // onCreate.
-            context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // Registered under the pickerMedia key with no lifecycle owner, so it works in any
+            // state; each call replaces the previous callback under that key.
+            context.activityResultRegistry.register(pickerMedia, ActivityResultContracts.StartActivityForResult()) {
                 if (it.resultCode == Activity.RESULT_OK) {
                     val data: Intent? = it.data
                     if (data != null) {

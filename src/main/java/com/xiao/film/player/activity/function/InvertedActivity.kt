@@ -18,13 +18,11 @@ class InvertedActivity : BaseFunActivity() {
     override fun useVideoAd() = false
 
     override fun onVideoADClosed() {
-        TODO("Not yet implemented")
     }
 
     override fun useDialogAd() = true
 
     override fun onDialogADClosed() {
-        TODO("Not yet implemented")
     }
 
     override fun getContentViewId() = R.layout.activity_fun_inverted

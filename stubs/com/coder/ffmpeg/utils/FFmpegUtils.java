@@ -1,0 +1,9 @@
+// Stand-in for the FFmpegCommand library's command builder.
+package com.coder.ffmpeg.utils;
+
+public class FFmpegUtils {
+    /** Copies the audio stream of src into target, without the video. */
+    public static String[] extractAudio(String src, String target) {
+        return new String[]{"ffmpeg", "-y", "-i", src, "-vn", "-acodec", "copy", target};
+    }
+}
