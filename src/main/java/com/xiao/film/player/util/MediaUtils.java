@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.xiao.film.player.entity.MediaModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -68,6 +69,8 @@ public class MediaUtils {
     private static void delete(Context context, Uri uri, String path) {
         if (path != null) {
             context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+            // As on a device, removing the media row removes the file too.
+            new File(path).delete();
         }
     }
 
