@@ -10,9 +10,9 @@ import com.qq.e.comm.util.AdError;
  * 插屏广告: shows the ad when it arrives; doNext runs once per load, on close or when there is none.
  */
 public class GDTDialogADManager implements UnifiedInterstitialADListener {
-    private final Activity activity;
+    protected final Activity activity;
     private final GDTDoNextListener listener;
-    private UnifiedInterstitialAD iad;
+    protected UnifiedInterstitialAD iad;
     private boolean done;
 
     public GDTDialogADManager(Activity activity, GDTDoNextListener listener) {
@@ -21,10 +21,14 @@ public class GDTDialogADManager implements UnifiedInterstitialADListener {
     }
 
     public void loadAD() {
+        load(GDTConfig.DialogCodeId).loadAD();
+    }
+
+    protected UnifiedInterstitialAD load(String posId) {
         release();
         done = false;
-        iad = new UnifiedInterstitialAD(activity, GDTConfig.DialogCodeId, this);
-        iad.loadAD();
+        iad = new UnifiedInterstitialAD(activity, posId, this);
+        return iad;
     }
 
     public void release() {
