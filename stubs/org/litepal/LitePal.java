@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -64,12 +63,8 @@ public class LitePal {
         return name;
     }
 
-    public static <T> List<T> findAll(Class<T> type, long... ids) {
-        if (ids.length == 0) return query(type, null, null);
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) args[i] = String.valueOf(ids[i]);
-        String marks = String.join(",", Collections.nCopies(ids.length, "?"));
-        return query(type, "id IN (" + marks + ")", args);
+    public static <T> List<T> findAll(Class<T> type) {
+        return query(type, null, null);
     }
 
     public static FluentQuery where(String... conditions) {

@@ -9,10 +9,6 @@ public class NiceVideoPlayerManager {
         return INSTANCE;
     }
 
-    public NiceVideoPlayer getCurrentNiceVideoPlayer() {
-        return current;
-    }
-
     /** Releases the previous player when another one starts. */
     public void setCurrentNiceVideoPlayer(NiceVideoPlayer player) {
         if (current != player) releaseNiceVideoPlayer();

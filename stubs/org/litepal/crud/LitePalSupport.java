@@ -10,10 +10,6 @@ import java.lang.reflect.Field;
 public class LitePalSupport {
     private long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean save() {
         try {
             String table = "\"" + LitePal.table(getClass()) + "\"";

@@ -80,7 +80,7 @@ public class MediaUtils {
         if (s >= 3600) {
             return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
         }
-        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+        return ThisUtils.updateTime(ms);
     }
 
     // prefix followed by (end - start) seconds as "mm:ss".
