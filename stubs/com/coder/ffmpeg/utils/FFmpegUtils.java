@@ -2,8 +2,8 @@
 package com.coder.ffmpeg.utils;
 
 public class FFmpegUtils {
-    /** Copies the audio stream of src into target, without the video. */
+    /** Encodes the audio stream of src as AAC into target, without the video. */
     public static String[] extractAudio(String src, String target) {
-        return new String[]{"ffmpeg", "-y", "-i", src, "-vn", "-acodec", "copy", target};
+        return new String[]{"ffmpeg", "-y", "-i", src, "-vn", "-acodec", "aac", target};
     }
 }

@@ -47,7 +47,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         TextView tv = (TextView) holder.itemView;
         tv.setText(models.get(position).getName());
-        tv.setTextColor(position == checked ? checkColor : Color.WHITE);
+        tv.setTextColor(position == checked ? checkColor : Color.DKGRAY);
         tv.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) return;

@@ -106,6 +106,23 @@ public class AudioTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[0].getPath()));
     }
 
+    /** Sound that is not AAC, here MP3, is encoded into one AAC stream of the clip's length. */
+    @Test
+    public void extractsMp3SoundAsAac() throws Exception {
+        String mp3 = new File("target/clips/mp3.mp4").getAbsolutePath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-i", clip("mp3src.mp4", 160, 120, 2, true),
+                "-c:v", "copy", "-c:a", "libmp3lame", mp3).inheritIO().start().waitFor());
+        VideoToAudioActivity a = extractor(mp3);
+        a.findViewById(R.id.top_bar_right_text).performClick();
+        waitFor(a::isFinishing);
+        File[] out = saved(".aac");
+        assertEquals(1, out.length);
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0",
+                out[0].getPath()).start();
+        assertEquals("aac", new String(p.getInputStream().readAllBytes()).trim());
+        assertEquals(2.0, seconds(out[0].getPath()), 0.3);
+    }
+
     /** A video without sound gives 提取失败, keeps the screen open and leaves no file. */
     @Test
     public void silentVideoFails() throws Exception {

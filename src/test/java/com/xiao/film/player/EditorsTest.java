@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
@@ -122,6 +125,21 @@ public class EditorsTest {
         RecyclerView list = a.findViewById(R.id.recycler_crop);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("120x120", size(save(a)));
+    }
+
+    /** On both crop screens every ratio name reads well on the white list, the chosen one in its own colour. */
+    @Test
+    public void cropRatiosAreReadable() throws Exception {
+        String src = clip("ratios.mp4", 160, 120, 1, false);
+        for (Activity a : new Activity[]{open(CropActivity.class, src), open(CcActivity.class, src)}) {
+            RecyclerView list = a.findViewById(R.id.recycler_crop);
+            int chosen = ((TextView) list.getChildAt(0)).getCurrentTextColor();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int color = ((TextView) list.getChildAt(i)).getCurrentTextColor();
+                assertTrue(ColorUtils.calculateContrast(color, Color.WHITE) >= 4.5);
+                assertEquals(i == 0, color == chosen);
+            }
+        }
     }
 
     /** Crop-and-cut keeps the default window (80% of the frame) over the chosen range. */
@@ -253,6 +271,17 @@ public class EditorsTest {
         String out = save(a);
         assertEquals(2.0, seconds(out), 0.3);
         assertEquals("2", streams(out));
+    }
+
+    /** A video without sound is sped up too, and stays without sound. */
+    @Test
+    public void speedKeepsASilentVideoSilent() throws Exception {
+        String src = clip("quiet.mp4", 160, 120, 2, false);
+        SlowFastActivity a = open(SlowFastActivity.class, src);
+        click(a, R.id.rb_speed_15);
+        String out = save(a);
+        assertEquals(2 / 1.5, seconds(out), 0.3);
+        assertEquals("1", streams(out));
     }
 
     /** A missing or absent input closes the editor; a file ffmpeg cannot read fails and leaves no output. */
