@@ -67,6 +67,11 @@ public class EpEditor {
         run(new ArrayList<>(Arrays.asList(cmd.trim().split("\\s+"))), l);
     }
 
+    /** cmd: ffmpeg's arguments without the program name, one per element. */
+    public static void execCmd(String[] cmd, long duration, OnEditorListener l) {
+        run(new ArrayList<>(Arrays.asList(cmd)), l);
+    }
+
     private static void run(List<String> args, OnEditorListener l) {
         new Thread(() -> ffmpeg(args, l)).start();
     }

@@ -87,7 +87,7 @@ public class AdsTest {
         shows(1, 2);
     }
 
-    /** A fragment's dialog ad: the answer reaches MainActivity, then only the asking fragment. */
+    /** A fragment's dialog ad: the answer reaches MainActivity, then only the asking fragment, and no removed one. */
     @Test
     public void dialogAnswerReachesTheAskingFragment() {
         GDTConfig.vacation = GDTConfig.VACATION_OFF_WORK;
@@ -112,6 +112,11 @@ public class AdsTest {
         idle(100);
         assertEquals(3, dialogs);
         assertEquals(SettingFragment.class.getName(), ADFragment.curDialogClass);
+        m.getSupportFragmentManager().beginTransaction().remove(tool).commitNow();
+        ADFragment.curDialogClass = ToolFragment.class.getName();
+        m.showDialogAD();
+        idle(100);
+        assertEquals(ToolFragment.class.getName(), ADFragment.curDialogClass);
     }
 
     /** Poster tap: on holiday via the loading view and video ad, else straight; either way the movie opens. */

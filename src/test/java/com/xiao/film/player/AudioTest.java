@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 public class AudioTest {
     Application app;
     final List<MessageEvent> events = new ArrayList<>();
+    ActivityController<VideoToAudioActivity> screen;
 
     @Before
     public void setUp() {
@@ -65,7 +67,8 @@ public class AudioTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         MediaModel m = new MediaModel(path, "v.mp4", 2000, new File(path).length(), "video/mp4", 2);
         Intent i = new Intent(app, VideoToAudioActivity.class).putExtra("videoPath", m);
-        return Robolectric.buildActivity(VideoToAudioActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(VideoToAudioActivity.class, i).setup();
+        return screen.get();
     }
 
     static void touch(View v, int action, float x) {
@@ -73,7 +76,7 @@ public class AudioTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
     }
 
-    /** 音频提取 plays, pauses and seeks, then saves the video's sound as .aac, known to the media library. */
+    /** 音频提取 plays, pauses and seeks, then saves the video's sound as .aac, known to the media library, and lets its player go. */
     @Test
     public void extractsTheSoundTrack() throws Exception {
         VideoToAudioActivity a = extractor(clip("sound.mp4", 160, 120, 2, true));
@@ -104,6 +107,8 @@ public class AudioTest {
                 out[0].getPath()).start();
         assertEquals("audio", new String(p.getInputStream().readAllBytes()).trim());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[0].getPath()));
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     /** Sound that is not AAC, here MP3, is encoded into one AAC stream of the clip's length. */
@@ -139,13 +144,16 @@ public class AudioTest {
         int toasts = ShadowToast.shownToastCount();
         b.performClick();
         waitFor(() -> until.equals(clock.getText().toString()));
+        a.findViewById(R.id.tv_sure).performClick();
+        assertTrue(ToolsTest.shows("录音未开始或结束！"));
+        assertFalse(a.isFinishing());
         b.performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("录音已保存！", ShadowToast.getTextOfLatestToast());
         idle(1000);
     }
 
-    /** 录音 keeps one 22050 Hz mono 16-bit WAV, replaced by the next recording; 确定 then posts the event and closes. */
+    /** 录音 keeps one 22050 Hz mono 16-bit WAV, replaced by the next recording; 确定 waits for it, then posts the event and closes. */
     @Test
     public void recordsOneWav() throws Exception {
         shadowOf(app).grantPermissions(Permission.RECORD_AUDIO, Permission.MANAGE_EXTERNAL_STORAGE);
@@ -173,6 +181,20 @@ public class AudioTest {
         assertEquals(MessageEvent.SOUND_RECORD_TURN, events.get(0).type);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    /** Leaving 录音 while it records stops and keeps the recording. */
+    @Test
+    public void leavingStopsTheRecording() throws Exception {
+        shadowOf(app).grantPermissions(Permission.RECORD_AUDIO, Permission.MANAGE_EXTERNAL_STORAGE);
+        ActivityController<SoundRecordActivity> c = Robolectric.buildActivity(SoundRecordActivity.class).setup();
+        TextView clock = c.get().findViewById(R.id.tv_sound_record_duration);
+        c.get().findViewById(R.id.ib_sound_record).performClick();
+        waitFor(() -> "00:00:01".equals(clock.getText().toString()));
+        c.get().findViewById(R.id.tv_cancel).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> "录音已保存！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, saved(".wav").length);
     }
 
     /** Without the microphone permission, tapping record only shows the permission dialog. */

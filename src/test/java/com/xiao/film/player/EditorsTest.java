@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.view.TextureView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
@@ -157,7 +164,7 @@ public class EditorsTest {
     /** Reversing needs a ticked track; with both ticked the copy keeps video and audio. */
     @Test
     public void reverseNeedsATrack() throws Exception {
-        String src = clip("rev.mp4", 160, 120, 2, true);
+        String src = clip("rev clip.mp4", 160, 120, 2, true);
         InvertedActivity a = open(InvertedActivity.class, src);
         click(a, R.id.top_bar_right_text);
         assertEquals("至少有一个视频或音频倒放！", ShadowToast.getTextOfLatestToast());
@@ -170,7 +177,7 @@ public class EditorsTest {
         assertTrue(nearer(frame(out, 0, ""), frame(src, 1.9, ""), frame(src, 0, "")));
     }
 
-    /** Two cut clips are joined at the taller source's size, and the temporary clips are removed. */
+    /** Two cut clips are joined at the taller source's size, a clip without size metadata at the other's, and the temporary clips are removed. */
     @Test
     public void joinMergesTwoCutClips() throws Exception {
         String small = clip("j1.mp4", 160, 120, 2, true), big = clip("j2.mp4", 320, 240, 2, true);
@@ -187,13 +194,31 @@ public class EditorsTest {
         String out = save(a);
         assertEquals("320x240", size(out));
         assertEquals(3.0, seconds(out), 0.4);
+        new File(out).delete();
+        String bare = clip("j3.mp4", 160, 120, 2, true);
+        intent.putStringArrayListExtra("videoPaths", new ArrayList<>(List.of(big, bare)));
+        a = Robolectric.buildActivity(JoinerActivity.class, intent).setup().get();
+        prepare(a, R.id.video_view1, big, 2000, 320, 240);
+        prepare(a, R.id.video_view2, bare, 2000, 160, 120);
+        assertEquals("320x240", size(save(a)));
     }
 
-    /** Mirror saves a flipped copy as it opens; mute saves a copy with no audio stream. */
+    /** Mirror saves a flipped copy as it opens and lets its player go on leaving; mute saves a copy with no audio stream. */
     @Test
     public void mirrorAndMuteSaveCopies() throws Exception {
-        String src = clip("mm.mp4", 160, 120, 2, true);
-        String out = save(open(MirrorActivity.class, src));
+        String src = clip("m m.mp4", 160, 120, 2, true);
+        ActivityController<MirrorActivity> c = Robolectric.buildActivity(MirrorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MirrorActivity.class).putExtra("videoPath", src).putExtra("title", "t")).setup();
+        TextureView view = c.get().findViewById(R.id.texture_view);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 160, 120);
+        idle(100);
+        MediaPlayer mp = ReflectionHelpers.getField(c.get(), "mMediaPlayer");
+        String out = save(c.get());
+        c.pause();
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         assertEquals("160x120", size(out));
         assertTrue(nearer(frame(out, 0, ""), frame(src, 0, "hflip,"), frame(src, 0, "")));
         saved()[0].delete();
@@ -221,7 +246,7 @@ public class EditorsTest {
     /** The chosen range becomes a GIF in the image folder, which then opens in the preview. */
     @Test
     public void toGifSavesAndPreviews() throws Exception {
-        String src = clip("gif.mp4", 160, 120, 3, false);
+        String src = clip("gif clip.mp4", 160, 120, 3, false);
         ToGifActivity a = open(ToGifActivity.class, src);
         prepare(a, R.id.video_view, src, 3000, 160, 120);
         range(a, R.id.video_seek_bar, 1000, 3000);
@@ -276,7 +301,7 @@ public class EditorsTest {
     /** A video without sound is sped up too, and stays without sound. */
     @Test
     public void speedKeepsASilentVideoSilent() throws Exception {
-        String src = clip("quiet.mp4", 160, 120, 2, false);
+        String src = clip("quiet clip.mp4", 160, 120, 2, false);
         SlowFastActivity a = open(SlowFastActivity.class, src);
         click(a, R.id.rb_speed_15);
         String out = save(a);

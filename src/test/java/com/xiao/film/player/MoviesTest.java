@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.xiao.film.player.entity.DataModel;
 import com.xiao.film.player.fragment.HomeFrament;
 import com.xiao.film.player.util.SQLdm;
 
+import java.io.File;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -120,6 +122,21 @@ public class MoviesTest {
         assertEquals(2, saved.size());
         assertEquals("影片052", saved.get(0).getTitle());
         assertEquals("影片102", saved.get(1).getTitle());
+    }
+
+    /** With no movies in the database 电影推荐 and 电影排行 show the empty view. */
+    @Test
+    public void picksWithoutMoviesShowEmptyView() {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("movie.db");
+        db.getParentFile().mkdirs();
+        try (SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null)) {
+            d.execSQL("CREATE TABLE movie (id INTEGER, title TEXT, zhuyan TEXT, img TEXT, content TEXT, type TEXT)");
+        }
+        for (String title : new String[]{"电影推荐", "电影排行"}) {
+            ShareActivty a = share(title);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount());
+        }
     }
 
     /** 我的追剧 shows the empty view with nothing saved, then lists and opens what was saved. */

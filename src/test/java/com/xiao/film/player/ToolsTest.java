@@ -128,7 +128,7 @@ public class ToolsTest {
         assertEquals(B, i.<MediaModel>getParcelableExtra("videoPath").getPath());
     }
 
-    /** Without storage access a tile tells the user and opens the app's settings page. */
+    /** Without storage access a tile tells the user and opens the app's settings page; granted when asked, it opens its tool. */
     @Test
     public void tileWithoutStorageOpensSettings() {
         MainActivity main = tools();
@@ -136,6 +136,11 @@ public class ToolsTest {
         answer(main);
         assertEquals("需要授予相关权限才能使用此功能，请在设置中开启", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        main = tools();
+        tap(main.findViewById(R.id.iv_local));
+        shadowOf(app).grantPermissions(Permission.MANAGE_EXTERNAL_STORAGE);
+        answer(main);
+        assertEquals(MyLocationVideoActivity.class.getName(), started().getComponent().getClassName());
     }
 
     /** The video picker holds one choice and opens the tool its flag names with it, then closes. */

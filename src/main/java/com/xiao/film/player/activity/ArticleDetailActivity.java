@@ -115,9 +115,10 @@ public class ArticleDetailActivity extends ADActivity {
                         }
                     });
                 }catch (Exception e){
-                    // On failure only the stack trace is printed; hideLoading and the page load
-                    // are not reached.
+                    // On failure the stack trace is printed and the loading view is hidden; no page
+                    // is loaded.
                     e.printStackTrace();
+                    topBar.post(() -> hideLoading());
                 }
             }
         }.start();

@@ -251,8 +251,8 @@ public class GDTSplashActivity extends AppCompatActivity implements SplashADZoom
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // With ads disabled, releasing a touch anywhere opens MainActivity and consumes the event.
-        if (GDTConfig.adDisable && ev.getAction() == MotionEvent.ACTION_UP) {
+        // With ads disabled, releasing a touch anywhere opens MainActivity once and consumes the event.
+        if (GDTConfig.adDisable && ev.getAction() == MotionEvent.ACTION_UP && !isFinishing()) {
             jumpMainActivity();
             return false;
         }

@@ -153,21 +153,16 @@ class PickerMediaActivity : ADActivity() {
                 "",
                 "去授权"
             ) { v: View ->
-                XXPermissions.startPermissionActivity(
-                    this, arrayOf(
-                        Permission.WRITE_EXTERNAL_STORAGE,
-                        Permission.READ_EXTERNAL_STORAGE
-                    )
-                )
+                XXPermissions.startPermissionActivity(this, Permission.MANAGE_EXTERNAL_STORAGE)
             }
     }
 
     override fun turnSystemPermissionBack() {
         super.turnSystemPermissionBack()
 
-        // Reloads only if both storage permissions are now granted. The loading text stays until
-        // the load callback runs isEmpty.
-        if (XXPermissions.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE)) {
+        // Reloads only if the storage permission asked for in init is now granted. The loading
+        // text stays until the load callback runs isEmpty.
+        if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(R.id.empty_picker_media).show(true, "正在加载...", null, null, null)
             if (type == typePicture) {
                 loadPic()

@@ -112,7 +112,7 @@ public class ShareActivty extends ADActivity {
                 break;
             case "电影推荐":
                 //电影推荐列表
-                adapter = new ShareAdapter(dataModelList.subList(51,100));
+                adapter = new ShareAdapter(dataModelList.subList(Math.min(51, dataModelList.size()), Math.min(100, dataModelList.size())));
                 list.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -129,7 +129,7 @@ public class ShareActivty extends ADActivity {
                 break;
             case "电影排行":
                 //电影排行列表
-                adapter = new ShareAdapter(dataModelList.subList(101,150));
+                adapter = new ShareAdapter(dataModelList.subList(Math.min(101, dataModelList.size()), Math.min(150, dataModelList.size())));
                 list.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override

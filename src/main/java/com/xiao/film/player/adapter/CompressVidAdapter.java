@@ -52,10 +52,13 @@ public class CompressVidAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     public void setCompressPosition(int compressPosition, int compressProgress) {
+        int oldPosition = this.compressPosition;
         this.compressPosition = compressPosition;
         this.compressProgress = compressProgress;
-        // Only the newly marked row is refreshed. A row marked earlier keeps its label until it is
-        // bound again.
+        // The newly marked row is refreshed, and a row marked earlier too, so it hides its label.
         notifyItemChanged(compressPosition);
+        if (oldPosition != -1 && oldPosition != compressPosition) {
+            notifyItemChanged(oldPosition);
+        }
     }
 }

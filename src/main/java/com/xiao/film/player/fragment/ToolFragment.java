@@ -73,11 +73,13 @@ public class ToolFragment extends ADFragment {
         // callback.
         topBar.post(()->{
             if (clickViewId!=-1){
+                // Kept for havePermission, which may run after clickViewId is cleared below.
+                int viewId=clickViewId;
                 // The switch runs only when havePermission is called for MANAGE_EXTERNAL_STORAGE.
                 MyPermissionsUtils.requestPermissionsTurn(requireActivity(), new MyPermissionsUtils.HavePermissionListener() {
                     @Override
                     public void havePermission() {
-                        switch (clickViewId) {
+                        switch (viewId) {
                             case R.id.iv_local:
                                 intent=new Intent(mContext, MyLocationVideoActivity.class);
                                 startActivity(intent);

@@ -81,7 +81,8 @@ public abstract class ADActivity extends BaseActivity {
     private List<FragmentAdCloseListener> adCloseListenerList;
 
     /**
-     * Null listeners are ignored. Duplicates are kept, and the list is only dropped in onDestroy.
+     * Null listeners are ignored. Duplicates are kept until removed, and the list is dropped in
+     * onDestroy.
      */
     public void addAdCloseListener(FragmentAdCloseListener listener) {
         if (listener == null) {
@@ -91,6 +92,12 @@ public abstract class ADActivity extends BaseActivity {
             adCloseListenerList = new ArrayList<>();
         }
         adCloseListenerList.add(listener);
+    }
+
+    public void removeAdCloseListener(FragmentAdCloseListener listener) {
+        if (adCloseListenerList != null) {
+            adCloseListenerList.remove(listener);
+        }
     }
 
     public interface FragmentAdCloseListener {

@@ -9,9 +9,10 @@ import com.xiao.film.player.base.BaseFragment;
  */
 public abstract class ADFragment extends BaseFragment {
     private ADActivity adActivity;
+    private ADActivity.FragmentAdCloseListener adCloseListener;
     /**
      * These static fields hold the class name of the fragment that asked for an ad. Every attached
-     * fragment registers a listener, so this name decides which one reacts.
+     * fragment registers a listener until it detaches, so this name decides which one reacts.
      */
     public static String curDialogClass = null;
     public static String curVideoClass = null;
@@ -21,7 +22,7 @@ public abstract class ADFragment extends BaseFragment {
         super.onAttach(context);
         // The host activity must be an ADActivity, or this cast throws.
         adActivity = (ADActivity) context;
-        adActivity.addAdCloseListener(new ADActivity.FragmentAdCloseListener() {
+        adCloseListener = new ADActivity.FragmentAdCloseListener() {
             @Override
             public void onDialogADClosedEvent() {
                 if (ADFragment.this.getClass().getName().equals(curDialogClass)) {
@@ -39,7 +40,15 @@ public abstract class ADFragment extends BaseFragment {
                     ADFragment.this.onVideoADClosed();
                 }
             }
-        });
+        };
+        adActivity.addAdCloseListener(adCloseListener);
+    }
+
+    @Override
+    public void onDetach() {
+        adActivity.removeAdCloseListener(adCloseListener);
+        adActivity = null;
+        super.onDetach();
     }
 
     public void showDialogAD() {

@@ -54,15 +54,15 @@ class InvertedActivity : BaseFunActivity() {
                     videoPath.lastIndexOf("."))}"
         // Used when both boxes are checked: video and audio are both reversed, with a fast encoder
         // preset.
-        var invertedCmd = "-i ${videoPath} -vf reverse -af areverse -preset superfast ${outputFile}"
+        var invertedCmd = arrayOf("-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputFile)
         if (cb_inverted_video.isChecked && !cb_inverted_audio.isChecked) {
             // Video only: there is no audio filter, so the audio keeps its original order.
-            invertedCmd = "-i ${videoPath} -vf reverse ${outputFile}"
+            invertedCmd = arrayOf("-i", videoPath, "-vf", "reverse", outputFile)
         }
         if (!cb_inverted_video.isChecked && cb_inverted_audio.isChecked) {
             // Audio only: -map 0 keeps every input stream, and the video is copied without
             // re-encoding.
-            invertedCmd = "-i ${videoPath} -map 0 -c:v copy -af areverse ${outputFile}"
+            invertedCmd = arrayOf("-i", videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", outputFile)
         }
         EpEditor.execCmd(invertedCmd, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(outputFile))
 

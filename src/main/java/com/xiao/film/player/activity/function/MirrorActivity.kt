@@ -160,8 +160,8 @@ class MirrorActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         if (mMediaPlayer != null) {
             if (mMediaPlayer!!.isPlaying) {
                 mMediaPlayer!!.stop()
-                mMediaPlayer!!.release()
             }
+            mMediaPlayer!!.release()
         }
         // Returning true lets the view release the SurfaceTexture itself.
         return true

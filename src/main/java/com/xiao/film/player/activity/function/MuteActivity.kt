@@ -5,7 +5,6 @@ import Jni.VideoUitls
 import VideoHandle.EpEditor
 
 import android.content.Context
-import android.media.AudioManager
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.Toast
@@ -56,8 +55,9 @@ class MuteActivity : BaseFunActivity() {
                     findViewById<VideoView>(R.id.video_view).start()
                 }
                 // Stays null until the video is prepared. Until then a mute tap changes only the
-                // icon.
+                // icon, and each new player takes the icon's state here.
                 mediaPlayer = mp
+                if (findViewById<QMUIAlphaImageButton>(R.id.ib_mute).isSelected) mp.setVolume(0f, 0f)
             }
         })
         playVideo(findViewById<VideoView>(R.id.video_view), videoPath)
@@ -71,12 +71,8 @@ class MuteActivity : BaseFunActivity() {
                     mediaPlayer?.setVolume(0f, 0f)
                 } else {
                     findViewById<QMUIAlphaImageButton>(R.id.ib_mute).setImageResource(R.mipmap.ic_mute)
-                    val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                    // Scales the music stream level by 1/10, so level 5 gives 0.5 per channel.
-                    mediaPlayer?.setVolume(
-                        mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 10f,
-                        mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 10f
-                    )
+                    // Full player volume; the music stream's own level still applies on top.
+                    mediaPlayer?.setVolume(1f, 1f)
                 }
             }
         })
@@ -100,7 +96,7 @@ class MuteActivity : BaseFunActivity() {
         val outFile = videoPath + "/video_" + name + ext
 
         // "-vcodec copy" keeps the video stream without re-encoding, and "-an" drops all audio.
-        val cmd: String = "-i " + this.videoPath + " -vcodec copy -an " + outFile
+        val cmd = arrayOf("-i", this.videoPath, "-vcodec", "copy", "-an", outFile)
 
         EpEditor.execCmd(
             cmd,

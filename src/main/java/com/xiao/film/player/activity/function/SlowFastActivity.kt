@@ -59,8 +59,8 @@ class SlowFastActivity : BaseFunActivity() {
         val videoDir = App.getContext().getVideoPath()
         val out = "$videoDir/video_${FileUtils.getRandomFileName()}${videoPath.substring(
                 videoPath.lastIndexOf("."))}"
-        // execCmd splits on whitespace, so the filter arguments hold no spaces; -af leaves a silent video as it is.
-        val cmd = "-i $videoPath -vf setpts=PTS/$speed -af atempo=$speed $out"
+        // -af leaves a silent video as it is.
+        val cmd = arrayOf("-i", videoPath, "-vf", "setpts=PTS/$speed", "-af", "atempo=$speed", out)
         EpEditor.execCmd(cmd, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(out))
     }
 

@@ -97,6 +97,12 @@ class SoundRecordActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
     }
 
+    override fun onDestroy() {
+        // A recording still running when the screen goes is stopped and saved.
+        idealRecorder.stop()
+        super.onDestroy()
+    }
+
     /**
      * 获取麦克风的权限
      */
@@ -150,6 +156,7 @@ class SoundRecordActivity : BaseActivity() {
                 MediaUtils.deleteAudio(this, path)
                 FileUtils.delFile(path)
             }
+            recordSuccess = 0
             savePath =
                 App.getContext().getAudioPath() + "/record_" + FileUtils.getRandomFileName() + ".wav"
             idealRecorder.setRecordFilePath(savePath)

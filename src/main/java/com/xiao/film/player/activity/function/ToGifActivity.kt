@@ -89,7 +89,7 @@ class ToGifActivity : BaseFunActivity() {
         // -ss before -i seeks the input, -t is the clip length in seconds, -r 10 outputs 10 frames
         // per second, and scale=320:-1 sets the width to 320 and keeps the aspect ratio.
         EpEditor.execCmd(
-            "-ss $start -i $videoPath -t ${end - start} -f gif -b 2000k -r 10 -vf scale=320:-1 $path",
+            arrayOf("-ss", "$start", "-i", videoPath, "-t", "${end - start}", "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", path),
             0,
             onEditorListenerShowImg(path)
         )

@@ -110,7 +110,7 @@ class VideoToAudioActivity : BaseActivity() {
      * Resume position in ms. It is updated on pause, completion and seek release, and applied with
      * seekTo before each start.
      */
-    var msec: Int = 100
+    var msec: Int = 0
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler(Looper.getMainLooper()) {
 
@@ -213,4 +213,9 @@ class VideoToAudioActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
+        super.onDestroy()
+    }
 }
