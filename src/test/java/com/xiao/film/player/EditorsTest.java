@@ -60,9 +60,13 @@ public class EditorsTest {
         return files(App.getContext().getVideoPath());
     }
 
-    private static <T extends Activity> T open(Class<T> type, String path) {
+    private static <T extends Activity> ActivityController<T> editor(Class<T> type, String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("videoPath", path).putExtra("title", "t");
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String path) {
+        return editor(type, path).get();
     }
 
     private static void prepare(Activity a, int id, String src, int ms, int w, int h) throws Exception {
@@ -207,8 +211,7 @@ public class EditorsTest {
     @Test
     public void mirrorAndMuteSaveCopies() throws Exception {
         String src = clip("m m.mp4", 160, 120, 2, true);
-        ActivityController<MirrorActivity> c = Robolectric.buildActivity(MirrorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MirrorActivity.class).putExtra("videoPath", src).putExtra("title", "t")).setup();
+        ActivityController<MirrorActivity> c = editor(MirrorActivity.class, src);
         TextureView view = c.get().findViewById(R.id.texture_view);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(2000, 0));
         SurfaceTexture surface = new SurfaceTexture(0);
