@@ -70,7 +70,7 @@ public class GDTSplashActivity extends AppCompatActivity implements SplashADZoom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
 
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
         // The config must arrive before loadSplashAd, because it sets GDTConfig.adDisable, which
         // decides the whole path.
         initAdConfig();
@@ -84,7 +84,7 @@ public class GDTSplashActivity extends AppCompatActivity implements SplashADZoom
             initUmeng();
             // From API 23 on, permissions are granted at runtime, so they are checked before
             // fetching. Earlier versions grant them at install.
-            if (Build.VERSION.SDK_INT >= 23 && !GDTConfig.adDisable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !GDTConfig.adDisable) {
                 checkAndRequestPermission();
             } else {
                 fetchSplashAD(this, container, null, GDTConfig.SplashCodeId, this, 0);
@@ -146,18 +146,18 @@ public class GDTSplashActivity extends AppCompatActivity implements SplashADZoom
                                     }
                                 }
                                 // vacation comes from the model, is forced to 0 when status is
-                                // "0", and is then overridden by bp values "1" or "2", even under
+                                // "0", and is then overridden by meizu values "1" or "2", even under
                                 // status "0".
                                 GDTConfig.vacation = adConfigModel.getVacation();
                                 //状态为冻结状态 vacation 置0
                                 if ("0".equals(status)) {
                                     GDTConfig.vacation = 0;
                                 }
-                                String bp = map.get("meizu");
+                                String meizu = map.get("meizu");
 
-                                if ("1".equals(bp)) {
+                                if ("1".equals(meizu)) {
                                     GDTConfig.vacation = 1;
-                                } else if ("2".equals(bp)) {
+                                } else if ("2".equals(meizu)) {
                                     GDTConfig.vacation = 2;
                                 }
 

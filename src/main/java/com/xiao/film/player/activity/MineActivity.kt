@@ -39,16 +39,16 @@ class MineActivity : BaseActivity() {
                         startActivity<FeedbackActivity>()
                     }
                     1 -> {
-                        // The second argument picks the rule page. 0 goes with the privacy-policy
-                        // icon at position 1, and 1 goes with the user-agreement icon at position
-                        // 3.
-                        PrivacyActivity.showRule(this@MineActivity, 0)
+                        // The second argument picks the rule page: the policy goes with the
+                        // privacy-policy icon at position 1, and the agreement with the
+                        // user-agreement icon at position 3.
+                        PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowPolicy)
                     }
                     2 -> {
                         startActivity<AboutUsActivity>()
                     }
                     3 -> {
-                        PrivacyActivity.showRule(this@MineActivity, 1)
+                        PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowUserAgreement)
                     }
                 }
             }

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.film.player.R;
@@ -56,7 +57,7 @@ public class ToolFragment extends ADFragment {
 
     private void getPermission() {
         XXPermissions.with(getContext())
-                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .permission(Permission.MANAGE_EXTERNAL_STORAGE)
                 .request(new OnPermissionCallback() {//请求读取本地保存视频权限
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -91,7 +92,7 @@ public class ToolFragment extends ADFragment {
                                 PickerVideoActivity.Companion.start(mContext,10,"视频旋转");
                                 break;
                             case R.id.iv_audio:
-                                PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaActivity.PickerListener() {
+                                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeVideo, new PickerMediaActivity.PickerListener() {
                                     @Override
                                     public void onPicker(ArrayList<MediaModel> models) {
                                         intent=new Intent(mContext,VideoToAudioActivity.class);
@@ -104,7 +105,7 @@ public class ToolFragment extends ADFragment {
                                 break;
                         }
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Permission.MANAGE_EXTERNAL_STORAGE);
                 // Cleared so a later ad close without a new tap opens nothing.
                 clickViewId=-1;
             }

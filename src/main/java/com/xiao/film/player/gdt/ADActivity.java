@@ -1,7 +1,5 @@
 package com.xiao.film.player.gdt;
 
-import android.view.ViewGroup;
-
 import com.xiao.film.player.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -140,7 +138,7 @@ public abstract class ADActivity extends BaseActivity {
 
     //初始化Banner广告
     private void initBannerAd() {
-        bannerADManager = new GDTBannerADManager((ViewGroup) findViewById(useBannerAd()), this);
+        bannerADManager = new GDTBannerADManager(findViewById(useBannerAd()), this);
     }
 
     //初始化Dialog广告
