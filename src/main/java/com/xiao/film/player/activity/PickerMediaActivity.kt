@@ -161,7 +161,7 @@ class PickerMediaActivity : ADActivity() {
         super.turnSystemPermissionBack()
 
         // Reloads only if the storage permission asked for in init is now granted. The loading
-        // text stays until the load callback runs isEmpty.
+        // text stays until the load callback runs updateEmptyView.
         if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(R.id.empty_picker_media).show(true, "正在加载...", null, null, null)
             if (type == typePicture) {
@@ -180,7 +180,7 @@ class PickerMediaActivity : ADActivity() {
         MediaUtils.loadPictures(this, object : MediaUtils.LoadMediaCallback {
             override fun callback(list: ArrayList<MediaModel>) {
                 adapter.setNewInstance(list)
-                isEmpty()
+                updateEmptyView()
             }
         })
     }
@@ -192,7 +192,7 @@ class PickerMediaActivity : ADActivity() {
         MediaUtils.loadVideos(this, object : MediaUtils.LoadMediaCallback {
             override fun callback(list: ArrayList<MediaModel>) {
                 adapter.setNewInstance(list)
-                isEmpty()
+                updateEmptyView()
             }
         })
     }
@@ -200,7 +200,7 @@ class PickerMediaActivity : ADActivity() {
     /**
      * Shows or hides the empty view from the adapter's current item count.
      */
-    private fun isEmpty() {
+    private fun updateEmptyView() {
         if (adapter.itemCount > 0) {
             findViewById<QMUIEmptyView>(R.id.empty_picker_media).hide()
         } else {

@@ -13,7 +13,7 @@ import com.xiao.film.player.entity.DataModel;
 import java.util.List;
 
 /**
- * Each item shows one poster image with a placeholder and one line of text from getzhuyan.
+ * Each item shows one poster image with a placeholder and one line of text from getZhuyan.
  */
 public class ReviewAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     public ReviewAdapter( List<DataModel> data) {
@@ -23,7 +23,7 @@ public class ReviewAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DataModel item) {
         Glide.with(getContext()).load(item.getImg()).placeholder(R.mipmap.placeholder).into((ImageView) holder.findView(R.id.img));
-        holder.setText(R.id.title1, item.getzhuyan());
+        holder.setText(R.id.title1, item.getZhuyan());
     }
 
 }

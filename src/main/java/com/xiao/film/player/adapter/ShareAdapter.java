@@ -23,7 +23,7 @@ public class ShareAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DataModel item) {
         Glide.with(getContext()).load(item.getImg()).placeholder(R.mipmap.placeholder).into((ImageView) holder.findView(R.id.img));
-        holder.setText(R.id.title1, item.getzhuyan());
+        holder.setText(R.id.title1, item.getZhuyan());
     }
 
 }

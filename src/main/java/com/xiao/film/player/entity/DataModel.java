@@ -41,7 +41,7 @@ public class DataModel extends LitePalSupport implements Serializable {
         this.img = img;
     }
 
-    public String getzhuyan() {
+    public String getZhuyan() {
         return zhuyan;
     }
 

@@ -60,10 +60,10 @@ public class HomeFrament extends ADFragment {
 
         homeAdapter1 = new HomeAdapter1(dataModels, new HomeAdapter1.ImgClickListener() {
             @Override
-            public void imgClick(int row, int index) {
-                // index selects the row list and row selects the item inside it; the item is held
-                // until the ad closes.
-                clickItem = homeAdapter1.getItem(index).get(row);
+            public void imgClick(int position, int adapterPosition) {
+                // adapterPosition selects the row list and position selects the item inside it; the
+                // item is held until the ad closes.
+                clickItem = homeAdapter1.getItem(adapterPosition).get(position);
                 showVideoAD();
             }
         });

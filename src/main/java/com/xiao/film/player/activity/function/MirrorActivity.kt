@@ -180,13 +180,13 @@ class MirrorActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         }
         showProgressDialog()
 
-        val videoPath = App.getContext().videoPath
+        val videoDir = App.getContext().videoPath
         val name = FileUtils.getRandomFileName()
         // The extension keeps its dot: "clip.mp4" gives ".mp4". A path with no '.' gives -1, and
         // substring throws.
         val dotIdx = this.videoPath!!.lastIndexOf(".")
         val ext = this.videoPath!!.substring(dotIdx)
-        val outFile = videoPath + "/video_" + name + ext
+        val outFile = videoDir + "/video_" + name + ext
 
         val video = EpVideo(this.videoPath)
         // The saved file comes from this EpEditor setting, not from the preview matrix.

@@ -88,12 +88,12 @@ class MuteActivity : BaseFunActivity() {
 
         showProgressDialog()
 
-        val videoPath = App.getContext().videoPath
+        val videoDir = App.getContext().videoPath
         val name = FileUtils.getRandomFileName()
         // The extension keeps its dot. A path with no '.' makes substring(-1) throw.
         val dotIdx = this.videoPath!!.lastIndexOf(".")
         val ext = this.videoPath!!.substring(dotIdx)
-        val outFile = videoPath + "/video_" + name + ext
+        val outFile = videoDir + "/video_" + name + ext
 
         // "-vcodec copy" keeps the video stream without re-encoding, and "-an" drops all audio.
         val cmd = arrayOf("-i", this.videoPath, "-vcodec", "copy", "-an", outFile)

@@ -19,7 +19,7 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
 
     private lateinit var adapter: PickerVideoAdapter
 
-    private var checkMode: MediaModel? = null
+    private var checkModel: MediaModel? = null
 
     private var flag = -1
 
@@ -33,7 +33,7 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // It defaults to -1, which matches no case in turnFun, so confirming just closes the page.
         flag = intent.getIntExtra(paramFlag, flag)
-        val title = intent.getStringExtra(mTitle)
+        val title = intent.getStringExtra(paramTitle)
 
         adapter = PickerVideoAdapter(ArrayList()).setListener(this)
         recycler_picker_video.layoutManager = LinearLayoutManager(this)
@@ -48,11 +48,11 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
 
     /**
      * The confirm button is hidden whenever the selection is cleared, so it only calls turnFun
-     * with a non-null checkMode.
+     * with a non-null checkModel.
      */
     override fun updateCheck(item: MediaModel?) {
-        checkMode = item
-        ib_picker_video.visibility = if (checkMode == null) View.GONE else View.VISIBLE
+        checkModel = item
+        ib_picker_video.visibility = if (checkModel == null) View.GONE else View.VISIBLE
     }
 
     private fun getPermission() {
@@ -111,25 +111,25 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
     private fun turnFun(flag: Int, title: String?) {
         when (flag) {
             2 -> {//截取
-                CropActivity.show(this, checkMode!!.path, title!!)
+                CropActivity.show(this, checkModel!!.path, title!!)
             }
             3 -> {//裁切
-                CutActivity.show(this, checkMode!!.path, title!!)
+                CutActivity.show(this, checkModel!!.path, title!!)
             }
             8 -> {//静音
-                MuteActivity.show(this, checkMode!!.path, title!!)
+                MuteActivity.show(this, checkModel!!.path, title!!)
             }
             10 -> {//旋转
-                RotateActivity.show(this, checkMode!!.path, title!!)
+                RotateActivity.show(this, checkModel!!.path, title!!)
             }
             0 -> {//转换
-                ToGifActivity.show(this, checkMode!!.path, title!!)
+                ToGifActivity.show(this, checkModel!!.path, title!!)
             }
             4 -> {//添加字幕
-                CcActivity.show(this, checkMode!!.path, title!!)
+                CcActivity.show(this, checkModel!!.path, title!!)
             }
             5 -> {//变速
-                SlowFastActivity.show(this, checkMode!!.path, title!!)
+                SlowFastActivity.show(this, checkModel!!.path, title!!)
             }
         }
         finish()
@@ -157,7 +157,7 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
 
     companion object
     {
-        private const val mTitle = "title"
+        private const val paramTitle = "title"
         private const val paramFlag = "flag"
 
         /**
@@ -166,7 +166,7 @@ class PickerVideoActivity: ADActivity(), PickerVideoAdapter.Listener{
         fun start(context: Context?, flag: Int, title: String)
         {
             // With a null context nothing starts.
-            context?.startActivity<PickerVideoActivity>(paramFlag to flag, mTitle to title)
+            context?.startActivity<PickerVideoActivity>(paramFlag to flag, paramTitle to title)
         }
     }
 

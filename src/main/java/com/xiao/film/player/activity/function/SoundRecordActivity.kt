@@ -65,11 +65,11 @@ class SoundRecordActivity : BaseActivity() {
                 // The first tick after recording starts fixes the start time, so the display
                 // begins at 00:00:00.
                 if (startTime == 0L) startTime = now
-                // Elapsed whole seconds, e.g. l = 3725 shows 01:02:05.
-                val l = (now - startTime) / 1000
-                val hour = l / 60 / 60
-                val minute = l / 60 % 60
-                val second = l % 60
+                // Elapsed whole seconds, e.g. 3725 shows 01:02:05.
+                val elapsed = (now - startTime) / 1000
+                val hour = elapsed / 60 / 60
+                val minute = elapsed / 60 % 60
+                val second = elapsed % 60
                 findViewById<TextView>(R.id.tv_sound_record_duration)
                     .text = String.format("%02d:%02d:%02d", hour, minute, second)
             } else startTime = 0

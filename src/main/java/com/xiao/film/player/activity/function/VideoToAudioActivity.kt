@@ -42,7 +42,7 @@ class VideoToAudioActivity : BaseActivity() {
         topBar.setTitle("音频提取");
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener {
-            changevoluem()
+            extractAudio()
         }
         // Without a media model there is nothing to play, so the screen closes.
         val data = intent.getParcelableExtra<MediaModel>("videoPath")
@@ -138,7 +138,7 @@ class VideoToAudioActivity : BaseActivity() {
         }
     }
 
-    fun changevoluem() {
+    fun extractAudio() {
         // The FFmpeg run happens off the main thread, so each callback posts its UI work through
         // runOnUiThread.
         GlobalScope.launch {
