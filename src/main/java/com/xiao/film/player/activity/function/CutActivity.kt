@@ -12,13 +12,13 @@ import com.xiao.film.player.view.VideoSliceSeekBar
 import kotlinx.android.synthetic.main.activity_fun_cut.*
 import org.jetbrains.anko.startActivity
 
-/**
- * Playback position in milliseconds, restored by onResume and the prepared listener.
- */
 class CutActivity : BaseFunActivity() {
     private var isPrepared = false
     private var start = 0
     private var end = 0
+    /**
+     * Playback position in milliseconds, restored by onResume and the prepared listener.
+     */
     private var msec = 0
     override fun useBannerAd() = R.id.bannerView
     override fun useVideoAd() = false
