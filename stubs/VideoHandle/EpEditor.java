@@ -64,7 +64,7 @@ public class EpEditor {
 
     /** cmd: ffmpeg's arguments without the program name, separated by whitespace. */
     public static void execCmd(String cmd, long duration, OnEditorListener l) {
-        run(new ArrayList<>(Arrays.asList(cmd.trim().split("\\s+"))), l);
+        execCmd(cmd.trim().split("\\s+"), duration, l);
     }
 
     /** cmd: ffmpeg's arguments without the program name, one per element. */
